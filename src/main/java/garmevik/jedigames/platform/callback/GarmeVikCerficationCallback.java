@@ -1,0 +1,13 @@
+package garmevik.jedigames.platform.callback;
+
+/**
+ * Both arguments are Strings, so swapping idcard and userName still compiles.
+ */
+public interface GarmeVikCerficationCallback {
+
+    /**
+     * 认证结果
+     * */
+    void resutl(String idcard, String userName);
+
+}
