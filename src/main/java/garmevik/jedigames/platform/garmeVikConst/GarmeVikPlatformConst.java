@@ -57,9 +57,9 @@ public class GarmeVikPlatformConst {
     //角色问卷查询
     public static String CABBAGE_QUESTIONNAIRE = URL_HOST + "/api/user/role_has_questionnaire";
 
-    // 获取服务器域名
+    // 获取服务器域名：系统属性 garmevik.host 可指向别的服务器（如本机的替身服务器）
     private static String getHost() {
-        return "https://sdk-server.example";
+        return System.getProperty("garmevik.host", "https://sdk-server.example");
     }
 
     private static String realmHost() {

@@ -197,8 +197,8 @@ public class GarmeVikPhoneLocalUser {
                         String account = ((JSONObject)sLocalUsers.get(i)).getString("account");
                         if (GarmeVikSDKBean.sLastLoginAccount.equals(account)) {
                             GarmeVikSDKBean.sLastLoginPwd = ((JSONObject)sLocalUsers.get(i)).getString("pwd");
-                            GarmeVikSDKBean.sLastToken = ((JSONObject)sLocalUsers.get(0)).getString("token"); //token取自第一条记录
-                            GarmeVikSDKBean.sLastPhoneNumber = ((JSONObject)sLocalUsers.get(0)).getString("phone_number"); //phone_number取自第一条记录
+                            GarmeVikSDKBean.sLastToken = ((JSONObject)sLocalUsers.get(i)).getString("token"); //token取自该账号的记录
+                            GarmeVikSDKBean.sLastPhoneNumber = ((JSONObject)sLocalUsers.get(i)).getString("phone_number"); //phone_number取自该账号的记录
                             break;
                         }
                     }
