@@ -10,10 +10,24 @@ import android.os.Bundle;
 
 import garmevik.jedigames.platform.SdkTestBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends SdkTestBase {
+
+    private static Bundle payBundle(String... without) throws Exception {
+        JSONObject params = new JSONObject().put("amount", "6.00").put("goods_id", "g1").put("goods_name", "Gold Pack")
+                .put("role_id", "r1").put("role_level", "12").put("role_name", "Hero")
+                .put("server_id", "s1").put("server_name", "Server One");
+        for (String key : without) {
+            params.remove(key);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("jh_trade_no", "game-order-1");
+        bundle.putString("pay_params", params.toString());
+        return bundle;
+    }
 
     /** Logs in, pays, and returns the order's number from the pay page the SDK opened. */
     private String payAfterLogin(String phone) throws Exception {

@@ -12,7 +12,6 @@ import garmevik.jedigames.platform.model.GarmeVikSDKBean;
 
 import java.lang.reflect.Field;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,19 +66,6 @@ public abstract class SdkTestBase {
         Player.loginBySms(server, phone, true);
         Player.waitFor(() -> game.count("LOGIN_SUCCESS") > before);
         return game.last("LOGIN_SUCCESS");
-    }
-
-    protected static Bundle payBundle(String... without) throws Exception {
-        JSONObject params = new JSONObject().put("amount", "6.00").put("goods_id", "g1").put("goods_name", "Gold Pack")
-                .put("role_id", "r1").put("role_level", "12").put("role_name", "Hero")
-                .put("server_id", "s1").put("server_name", "Server One");
-        for (String key : without) {
-            params.remove(key);
-        }
-        Bundle bundle = new Bundle();
-        bundle.putString("jh_trade_no", "game-order-1");
-        bundle.putString("pay_params", params.toString());
-        return bundle;
     }
 
     /** Gives a request time to reach the server, then checks that none did since `before`. */
