@@ -42,8 +42,7 @@ public class GameExample {
 
         sdk.doLogin();
         Player.tap(Player.screen(), "garmevik_code_login");
-        Player.loginBySms(server, phone, agree);
-        if (!agree) {
+        if (!Player.loginBySms(server, phone, agree) || !agree) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         } else {
             Player.waitFor(() -> game.count("LOGIN_SUCCESS") + game.count("LOGIN_FAIL") > 0);

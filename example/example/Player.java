@@ -12,6 +12,7 @@ import garmevik.jedigames.platform.util.GarmeVikRESFinder;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.GarmeVikServerStub;
 
@@ -56,18 +57,24 @@ public class Player {
 
     /**
      * On the SMS code screen: asks for a code, reads it from the stand-in (no SMS is sent), types
-     * it, ticks the agreement when told to, and taps login.
+     * it, ticks the agreement when told to, and taps login. Returns false, with the SDK's toast
+     * shown, when no code was sent.
      */
-    public static void loginBySms(GarmeVikServerStub server, String phone, boolean agree) throws InterruptedException {
+    public static boolean loginBySms(GarmeVikServerStub server, String phone, boolean agree) throws InterruptedException {
         Dialog screen = screen();
         type(screen, "garmevik_et_phone", phone);
+        int toasts = ShadowToast.shownToastCount();
         tap(screen, "garmevik_tv_code");
         // The code button stays disabled while the countdown of a sent code runs.
-        waitFor(() -> !view(screen, "garmevik_tv_code").isEnabled());
+        waitFor(() -> !view(screen, "garmevik_tv_code").isEnabled() || ShadowToast.shownToastCount() > toasts);
+        if (view(screen, "garmevik_tv_code").isEnabled()) {
+            return false;
+        }
         type(screen, "garmevik_et_code", server.smsCode(phone));
         if (agree) {
             tap(screen, "garmevik_checkbox");
         }
         tap(screen, "garmevik_next");
+        return true;
     }
 }
