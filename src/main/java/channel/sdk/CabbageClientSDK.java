@@ -213,8 +213,8 @@ public class CabbageClientSDK extends CabbageBaseSDK {
         String server_id;
         String server_name;
 
-        // pay_params is a JSON string and all eight keys below are required. A missing key throws
-        // JSONException, which is only logged, so neither PAY_SUCCESS nor PAY_FAIL is sent.
+        // pay_params is a JSON string and all eight keys below are required. A missing key or a
+        // number that does not parse is logged and reported as PAY_FAIL with result "-1".
         String pay_params = bundle.getString("pay_params");
         try {
             JSONObject jsonObject = new JSONObject(pay_params);
@@ -259,8 +259,11 @@ public class CabbageClientSDK extends CabbageBaseSDK {
                     }
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            Bundle fail = new Bundle();
+            fail.putString("result", "-1");
+            onCabbageCallBack("PAY_FAIL", fail);
         }
 
     }

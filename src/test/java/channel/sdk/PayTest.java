@@ -78,11 +78,15 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void payParamsLackingAKeySendNoOrderAndNoResult() throws Exception {
+    public void payParamsLackingAKeyOrWithADecimalLevelFailWithoutAnOrder() throws Exception {
         loginBySms("13800000013");
         int requests = server.requestCount();
         sdk.doPay(payBundle("role_level"));
+        Bundle decimalLevel = payBundle();
+        decimalLevel.putString("pay_params", new JSONObject(decimalLevel.getString("pay_params")).put("role_level", "12.5").toString());
+        sdk.doPay(decimalLevel);
         assertNoRequestSince(requests);
-        assertEquals(0, payResults());
+        assertEquals(2, game.count("PAY_FAIL"));
+        assertEquals("-1", game.last("PAY_FAIL").getString("result"));
     }
 }
