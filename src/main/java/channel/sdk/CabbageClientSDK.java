@@ -149,7 +149,7 @@ public class CabbageClientSDK extends CabbageBaseSDK {
                 // Code 0 is the only success. rewardToken is passed on under the key "time";
                 // extension2 and from are not forwarded.
                 if(code==0){
-                    Log.d("xcc","garmevik_Login_Success_token:"+accessToken);
+                    Log.d("xcc","garmevik_Login_Success_token received");
                     Log.d("xcc","garmevik_Login_Success_userid:"+userId);
                     bundle.putString("access_token",accessToken);
                     bundle.putString("openid",userId);

@@ -27,6 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CabbageClientSDKTest extends SdkTestBase {
@@ -47,6 +48,9 @@ public class CabbageClientSDKTest extends SdkTestBase {
         assertEquals(saved.get("token"), login.getString("access_token"));
         assertEquals("13800000001", saved.get("account"));
         assertFalse(screen().isShowing());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains(login.getString("access_token")));
+        }
     }
 
     @Test

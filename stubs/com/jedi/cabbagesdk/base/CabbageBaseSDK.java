@@ -66,7 +66,7 @@ public abstract class CabbageBaseSDK {
     public abstract void updateGame();
 
     public void onCabbageCallBack(String action, Bundle bundle) {
-        Log.d(TAG, "onCabbageCallBack " + action + " " + bundle);
+        Log.d(TAG, "onCabbageCallBack " + action);
         if (sGameListener != null) {
             sGameListener.onCallBack(action, bundle);
         }
