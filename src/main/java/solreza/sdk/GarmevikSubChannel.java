@@ -10,6 +10,8 @@ import android.os.Bundle;
 
 import com.jedi.cabbagesdk.base.CabbageBaseSDK;
 
+import java.util.Objects;
+
 /**
  * Sub channel that does work only in init, where it starts the Hykb auxiliary SDK. Every other
  * override is empty or returns null.
@@ -30,10 +32,10 @@ public class GarmevikSubChannel extends CabbageBaseSDK {
     @Override
     public void init(Context context) {
         try {
-            // Reads the Hykb_game_id meta-data entry. String.valueOf turns a missing entry into
-            // the text "null". Absent meta-data throws, and the exception is caught below.
+            // Reads the Hykb_game_id meta-data entry. A missing entry gives "", which the aux SDK
+            // manager skips. Absent meta-data throws, and the exception is caught below.
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String gameId =String.valueOf(appInfo.metaData.get("Hykb_game_id"));
+            String gameId =Objects.toString(appInfo.metaData.get("Hykb_game_id"), "");
             // context must be an Activity. Any other Context fails this cast and lands in the same
             // catch.
             HykbAuxSDKManage.getInstance().init((Activity)context,gameId);

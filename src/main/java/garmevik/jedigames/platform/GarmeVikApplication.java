@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import garmevik.jedigames.platform.model.GarmeVikSDKBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -46,7 +47,9 @@ public class GarmeVikApplication extends Application {
             // key.
             if (getApplicationContext().getClass().getResource("/META-INF/mp.properties") != null) {
                 Properties prop = new Properties();
-                prop.load(getApplicationContext().getClass().getResourceAsStream("/META-INF/mp.properties"));
+                try (InputStream in = getApplicationContext().getClass().getResourceAsStream("/META-INF/mp.properties")) {
+                    prop.load(in);
+                }
                 // getProperty returns null for an absent key, unlike the manifest path, which
                 // gives "null".
                 GarmeVikSDKBean.productId = prop.getProperty("GARMEVIK_PRODUCT_ID");

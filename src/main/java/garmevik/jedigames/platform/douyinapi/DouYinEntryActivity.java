@@ -172,8 +172,8 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
     @Override
     public void onErrorIntent(Intent intent) {
         Toast.makeText(this, "intent出错啦", Toast.LENGTH_LONG).show();
-        // This path finishes without calling loginFail.
         finish();
+        GarmeVikPlatform.getInstance().loginFail();
     }
 
     public void login() {
@@ -182,9 +182,10 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
         // Must name this class, so the response returns here; update it if the class moves.
         request.callerLocalEntry = "garmevik.jedigames.platform.douyinapi.DouYinEntryActivity";
         boolean result = douYinOpenApi.authorize(request);
-        // When authorize returns false, the activity closes and loginFail is not called.
+        // When authorize returns false, the activity closes and the login fails.
         if (!result && !this.isFinishing()) {
             finish();
+            GarmeVikPlatform.getInstance().loginFail();
         }
     }
 }

@@ -49,7 +49,7 @@ public class GarmeVikLoginUIUser {
     public static void writeLocalUser(Activity activity, String account, String pwd, String lastLoginTime, String phoneNumber, String idCardNumber, String idCardName, String token, String userId) {
         //如果是第一次记录密码则更新记录密码相关的变量
         if (GarmeVikSDKBean.sLastLoginAccount == null) {
-            GarmeVikSDKBean.sLastLoginAccount = account;
+            writeLastLogin(activity, account);
             GarmeVikSDKBean.sLastLoginPwd = pwd;
             GarmeVikSDKBean.sLastToken = token;
         }
@@ -81,7 +81,7 @@ public class GarmeVikLoginUIUser {
                               ||(!myLastLoginTime.equals(lastLoginTime))||(!myPhoneNumber.equals(phoneNumber))||(!myIdCardName.equals(idCardName))
 
                                 || (!myIdCardNumber.equals(idCardNumber)))) {
-                        user.put(USER_ID, myUserId);
+                        user.put(USER_ID, userId);
                         user.put(PWD_KEY, pwd);
                         user.put(TOKEN, token);
                         user.put(LAST_LOGIN_TIME, lastLoginTime);

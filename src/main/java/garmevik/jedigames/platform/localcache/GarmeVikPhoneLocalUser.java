@@ -36,7 +36,7 @@ public class GarmeVikPhoneLocalUser {
         boolean accountFound = false;
 
         if (GarmeVikSDKBean.sLastLoginAccount == null) { // 无切换用户时，会执行这里，三个值共同保持一致
-            GarmeVikSDKBean.sLastLoginAccount = account;
+            writeLastLogin(activity, account);
             GarmeVikSDKBean.sLastLoginPwd = pwd;
             GarmeVikSDKBean.sLastToken = token;
         }
@@ -294,7 +294,7 @@ public class GarmeVikPhoneLocalUser {
             dataChanged = false;
             for(int i = 0; i < numJson; i++) {
                 JSONObject jo = sLocalUsers.getJSONObject(i);
-                String tPhoneNumber = (String) jo.get(PHONE_NUMBER);
+                String tPhoneNumber = jo.optString(PHONE_NUMBER);
 
                 if (tPhoneNumber.equals(phone_number)) {
                     dataChanged =true;

@@ -53,6 +53,10 @@ public class GarmevikWXEntryActivity {
     public void wxLogin() {
         if (api == null || !api.isWXAppInstalled()) {
             GarmeVikUtil.showToast(mActivity, "请先安装微信");
+            if (!mActivity.isFinishing()) {
+                mActivity.finish();
+            }
+            return;
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";

@@ -211,6 +211,7 @@ public class GarmeVikActivityCodeLogin extends Dialog {
                                 // before loginCallback and dismiss(). Bean fields assigned before
                                 // the failing read stay set.
                                 if (resultCode == 0) {
+                                    countDownTimer.cancel();
                                     countDownTimer.onFinish();
                                     String stringDate = GarmeVikUtil.getStringDate();
                                     JSONObject jsonObject = new JSONObject(json.getString("data"));

@@ -141,7 +141,7 @@ public class GarmeVikActivityDeleteAccount extends Dialog {
 
                                 @Override
                                 public void onError(String errorMsg) {
-
+                                    GarmeVikUtil.showToast(sInstance, errorMsg);
 
                                 }
                             });
