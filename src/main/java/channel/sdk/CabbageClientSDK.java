@@ -299,7 +299,7 @@ public class CabbageClientSDK extends CabbageBaseSDK {
 
     @Override
     public void onDestroy() {
-        GarmeVikPlatform.getInstance().onDestory();
+        GarmeVikPlatform.getInstance().onDestroy();
     }
 
     @Override

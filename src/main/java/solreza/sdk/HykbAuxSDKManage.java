@@ -18,7 +18,7 @@ public class HykbAuxSDKManage {
     /**
      * Set only when the aux SDK reports success; a failed init leaves it false.
      */
-    private static boolean iniSuc = false;
+    private static boolean initSucceeded = false;
 
     public static HykbAuxSDKManage getInstance(){
         if (sInst == null){
@@ -45,7 +45,7 @@ public class HykbAuxSDKManage {
             HykbAuxSDK.init(activity, gameId,orientation, new HykbV2AuxInitListener() {
                 @Override
                 public void onSucceed() {
-                    iniSuc = true;
+                    initSucceeded = true;
                     Log.d(TAG,"初始化流程结束");
                 }
 

@@ -112,7 +112,7 @@ public class GarmeVikPlatform {
         String userId = data.getString("user_id");
         String token = data.getString("token");
         mUserInfo = new UserInfo(account, token);
-        GarmeVikSDKBean.currentAccont = account;
+        GarmeVikSDKBean.currentAccount = account;
         GarmeVikSDKBean.currentUserId = userId;
         GarmeVikSDKBean.currentToken = token;
         GarmeVikLoginTokenUser.saveTokenUser(sActivity, account, userId, token);
@@ -127,7 +127,7 @@ public class GarmeVikPlatform {
     public void doCpLoginCallback(boolean isSwitchAccount) {
         if (mLoginCallback != null) {
             mLoginCallback.callback(0, GarmeVikSDKBean.currentUserId, GarmeVikSDKBean.currentToken,
-                    GarmeVikSDKBean.currentAccont, "", "", "", "", 0);
+                    GarmeVikSDKBean.currentAccount, "", "", "", "", 0);
         }
     }
 
@@ -143,7 +143,7 @@ public class GarmeVikPlatform {
     public void doLogout() {
         GarmeVikLoginTokenUser.deleteToken(sActivity, mUserInfo.getUserToken());
         mUserInfo = new UserInfo(null, null);
-        GarmeVikSDKBean.currentAccont = null;
+        GarmeVikSDKBean.currentAccount = null;
         GarmeVikSDKBean.currentUserId = null;
         GarmeVikSDKBean.currentToken = null;
     }
@@ -213,7 +213,7 @@ public class GarmeVikPlatform {
     public void onPause() {
     }
 
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

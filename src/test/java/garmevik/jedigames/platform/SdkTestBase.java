@@ -44,7 +44,7 @@ public abstract class SdkTestBase {
         GarmeVikSDKBean.sLastLoginPwd = null;
         GarmeVikSDKBean.sLastToken = null;
         GarmeVikSDKBean.sLastPhoneNumber = null;
-        GarmeVikSDKBean.currentAccont = null;
+        GarmeVikSDKBean.currentAccount = null;
         GarmeVikSDKBean.currentUserId = null;
         GarmeVikSDKBean.currentToken = null;
         controller = Robolectric.buildActivity(GameActivity.class).setup();

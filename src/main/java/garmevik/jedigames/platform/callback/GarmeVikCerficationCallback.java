@@ -8,6 +8,6 @@ public interface GarmeVikCerficationCallback {
     /**
      * 认证结果
      * */
-    void resutl(String idcard, String userName);
+    void result(String idcard, String userName);
 
 }

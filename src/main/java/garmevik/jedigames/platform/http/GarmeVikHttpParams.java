@@ -72,7 +72,7 @@ public class GarmeVikHttpParams {
         return GarmeVikMap2String.mapToString(httpReqData);
     }
 
-    public static String guestrRegister() {
+    public static String guestRegister() {
         getCommonData();
         String sign = GarmeVikMD5.md5(httpReqData, GarmeVikSDKBean.appKey);
         httpReqData.put("sign", sign);
@@ -169,7 +169,7 @@ public class GarmeVikHttpParams {
     public static String unbindPhone(String code, String phoneNumber, String token) {
         getCommonData();
         httpReqData.put("token", token);
-        httpReqData.put("account", GarmeVikSDKBean.currentAccont);
+        httpReqData.put("account", GarmeVikSDKBean.currentAccount);
         httpReqData.put("phone", phoneNumber);
         httpReqData.put("code", code);
         String sign = GarmeVikMD5.md5(httpReqData, GarmeVikSDKBean.appKey);
@@ -203,7 +203,7 @@ public class GarmeVikHttpParams {
         }
         httpReqData.put("token", token);
         httpReqData.put("type", 7);
-        httpReqData.put("account", GarmeVikSDKBean.currentAccont);
+        httpReqData.put("account", GarmeVikSDKBean.currentAccount);
         String sign = GarmeVikMD5.md5(httpReqData, GarmeVikSDKBean.appKey);
         httpReqData.put("sign", sign);
         return GarmeVikMap2String.mapToString(httpReqData);

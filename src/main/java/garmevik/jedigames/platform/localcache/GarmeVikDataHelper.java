@@ -17,7 +17,7 @@ public class GarmeVikDataHelper {
 
     private static GarmeVikDataHelper sInstance = new GarmeVikDataHelper();
 
-    public static GarmeVikDataHelper getsInstance() {
+    public static GarmeVikDataHelper getInstance() {
         return sInstance;
     }
 

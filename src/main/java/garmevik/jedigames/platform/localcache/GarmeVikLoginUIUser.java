@@ -175,7 +175,7 @@ public class GarmeVikLoginUIUser {
     /****
      * 清除所有本地用户信息
      */
-    public static void deleAllLoacalUesr(Activity activity) {
+    public static void deleteAllLocalUser(Activity activity) {
         sLocalUsers = new JSONArray();
         saveLocalUser(activity);
     }
@@ -321,9 +321,9 @@ public class GarmeVikLoginUIUser {
                 if (sUser.equals(account)) {
                     updated = true;
                     //赋值给currentuser
-                    GarmeVikSDKBean.currentAccont = account;
+                    GarmeVikSDKBean.currentAccount = account;
 
-                    Log.d("garmevik", "account search current account====>>>>" + GarmeVikSDKBean.currentAccont);
+                    Log.d("garmevik", "account search current account====>>>>" + GarmeVikSDKBean.currentAccount);
 
                     GarmeVikSDKBean.currentUserId = u.optString(USER_ID, "0");
                     GarmeVikSDKBean.currentPassword = u.optString(PWD_KEY, "0");

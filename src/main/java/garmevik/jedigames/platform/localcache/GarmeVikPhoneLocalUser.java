@@ -160,7 +160,7 @@ public class GarmeVikPhoneLocalUser {
     /**
      * 删除所有本地用户
      */
-    public static void deleAllLoacalUesr(Activity activity) {
+    public static void deleteAllLocalUser(Activity activity) {
         sLocalUsers = new JSONArray();
         saveLocalUser(activity);
 
@@ -263,8 +263,8 @@ public class GarmeVikPhoneLocalUser {
 
                 if (tAccount.equals(account)) {
                     dataChanged =true;
-                    GarmeVikSDKBean.currentAccont = account;
-                    Log.d("garmevik","phone search current account====>>>>"+GarmeVikSDKBean.currentAccont);
+                    GarmeVikSDKBean.currentAccount = account;
+                    Log.d("garmevik","phone search current account====>>>>"+GarmeVikSDKBean.currentAccount);
 
                     GarmeVikSDKBean.currentPassword = jo.optString(PWD_KEY,"0");
                     GarmeVikSDKBean.currentPhoneNumber = jo.optString(PHONE_NUMBER,"0");
@@ -299,7 +299,7 @@ public class GarmeVikPhoneLocalUser {
                 if (tPhoneNumber.equals(phone_number)) {
                     dataChanged =true;
 
-                    GarmeVikSDKBean.currentAccont = jo.optString(ACCOUNT_KEY,"");
+                    GarmeVikSDKBean.currentAccount = jo.optString(ACCOUNT_KEY,"");
                     GarmeVikSDKBean.currentPassword = jo.optString(PWD_KEY,"");
                     GarmeVikSDKBean.currentPhoneNumber = jo.optString(PHONE_NUMBER,"0");
                     GarmeVikSDKBean.currentIDCardName = jo.optString(ID_CARD_NAME,"0");

@@ -41,7 +41,7 @@ public class GarmeVikSDKBean {
     public static String aaid = "";
 
     // 当前登录用户
-    public static String currentAccont;
+    public static String currentAccount;
     public static String currentUserId;
     public static String currentToken;
     public static String currentPassword;

@@ -68,7 +68,7 @@ public class GarmeVikLoginUIUserTest extends SdkTestBase {
         GarmeVikLoginUIUser.updateLocalUserInfo(game, "a1", GarmeVikLoginUIUser.TOKEN, "tok9");
         restart();
         assertTrue(GarmeVikLoginUIUser.searchLocalUserInfo(game, "a1"));
-        assertEquals("a1", GarmeVikSDKBean.currentAccont);
+        assertEquals("a1", GarmeVikSDKBean.currentAccount);
         assertEquals("1", GarmeVikSDKBean.currentUserId);
         assertEquals("p1", GarmeVikSDKBean.currentPassword);
         assertEquals("1391", GarmeVikSDKBean.currentPhoneNumber);

@@ -82,9 +82,9 @@ public class GarmeVikPhoneLocalUserTest extends SdkTestBase {
         assertEquals("name-a1", GarmeVikSDKBean.currentIDCardName);
         assertEquals("tok9", GarmeVikSDKBean.currentToken);
 
-        GarmeVikSDKBean.currentAccont = null;
+        GarmeVikSDKBean.currentAccount = null;
         assertTrue(GarmeVikPhoneLocalUser.searchLocalUserInfoByPhone(game, "13900000001"));
-        assertEquals("a1", GarmeVikSDKBean.currentAccont);
+        assertEquals("a1", GarmeVikSDKBean.currentAccount);
         assertFalse(GarmeVikPhoneLocalUser.searchLocalUserInfoByPhone(game, "13900000009"));
     }
 }

@@ -78,7 +78,7 @@ public class ScreensTest extends SdkTestBase {
 
     @Test
     public void backFromDeleteShowsTheSecurityScreen() {
-        GarmeVikSDKBean.currentAccont = "13800000023";
+        GarmeVikSDKBean.currentAccount = "13800000023";
         Dialog delete = openDelete();
         tap(delete, "garmevik_cancel");
         assertFalse(delete.isShowing());

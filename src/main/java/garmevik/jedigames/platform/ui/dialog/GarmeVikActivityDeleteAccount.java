@@ -70,7 +70,7 @@ public class GarmeVikActivityDeleteAccount extends Dialog {
     protected void onStart() {
         super.onStart();
         if (tvContent != null) {
-            tvContent.setText("您确认要删除账号：" + GarmeVikSDKBean.currentAccont + "吗？" + "确认删除后，" + "账号数据不可以恢复，并且不能再以此账号进行登录（请谨慎操作）");
+            tvContent.setText("您确认要删除账号：" + GarmeVikSDKBean.currentAccount + "吗？" + "确认删除后，" + "账号数据不可以恢复，并且不能再以此账号进行登录（请谨慎操作）");
         }
     }
 
@@ -125,7 +125,7 @@ public class GarmeVikActivityDeleteAccount extends Dialog {
                                         // The cached local user is removed before the tips screen
                                         // opens. UI work is posted to the UI thread because the
                                         // callback thread is not assumed.
-                                        GarmeVikLoginUIUser.delLocalUser(sInstance, GarmeVikSDKBean.currentAccont);
+                                        GarmeVikLoginUIUser.delLocalUser(sInstance, GarmeVikSDKBean.currentAccount);
                                         sInstance.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

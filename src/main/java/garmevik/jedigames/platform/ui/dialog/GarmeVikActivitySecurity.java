@@ -30,7 +30,7 @@ public class GarmeVikActivitySecurity extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
         TextView tvAccount = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_account"));
-        tvAccount.setText("当前账号：" + GarmeVikSDKBean.currentAccont);
+        tvAccount.setText("当前账号：" + GarmeVikSDKBean.currentAccount);
 
         findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_delete")).setOnClickListener(new View.OnClickListener() {
             @Override
