@@ -82,9 +82,9 @@ public class CabbageClientSDK extends CabbageBaseSDK {
             @Override
             public void onCallBack(String action, Bundle bundle) {
                 if(action=="EXIT_SUCCESS"){
-                    Bundle xundle =new Bundle();
-                    xundle.putString("exit_existed","0");
-                    onCabbageCallBack("EXIT_SUCCESS",xundle);
+                    Bundle exitBundle =new Bundle();
+                    exitBundle.putString("exit_existed","0");
+                    onCabbageCallBack("EXIT_SUCCESS",exitBundle);
                 }
             }
         });
@@ -248,14 +248,14 @@ public class CabbageClientSDK extends CabbageBaseSDK {
             GarmeVikPlatform.getInstance().doPay(payInfo, new GarmeVikPayCallback() {
                 @Override
                 public void callback(int code, String transNo) {
-                    Bundle bundle1=new Bundle();
-                    bundle1.putString("transNo",transNo);
+                    Bundle payBundle=new Bundle();
+                    payBundle.putString("transNo",transNo);
                     // Both outcomes carry transNo; a failure also adds result "-1".
                     if (code == 0) {   // 支付成功
-                        onCabbageCallBack("PAY_SUCCESS", bundle1);
+                        onCabbageCallBack("PAY_SUCCESS", payBundle);
                     } else {
-                        bundle1.putString("result", "-1");  // -1表示支付失败
-                        onCabbageCallBack("PAY_FAIL", bundle1);
+                        payBundle.putString("result", "-1");  // -1表示支付失败
+                        onCabbageCallBack("PAY_FAIL", payBundle);
                     }
                 }
             });

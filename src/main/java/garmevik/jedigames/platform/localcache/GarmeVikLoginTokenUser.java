@@ -12,14 +12,14 @@ public class GarmeVikLoginTokenUser {
     private static String prefsName = "userTokenLogin";
     private static SharedPreferences sharedPreferences;
 
-    public static void saveTokenUser(Context context, String account, String pwd, String token) {
+    public static void saveTokenUser(Context context, String account, String userId, String token) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(prefsName,
                     Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("account", account);
-        editor.putString("userId", pwd);
+        editor.putString("userId", userId);
         editor.putString("token", token);
         editor.apply();
     }
@@ -31,27 +31,27 @@ public class GarmeVikLoginTokenUser {
                     Context.MODE_PRIVATE);
         }
         String account = sharedPreferences.getString("account", "");
-        String pwd = sharedPreferences.getString("userId", "");
+        String userId = sharedPreferences.getString("userId", "");
         String token = sharedPreferences.getString("token", "");
-        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(token)) {
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
             map.put("account", account);
-            map.put("userId", pwd);
+            map.put("userId", userId);
             map.put("token", token);
             return map;
         }
         return null;
     }
 
-    public static void deleteToken(Context context, String DeleteToken) {
+    public static void deleteToken(Context context, String tokenToDelete) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(prefsName,
                     Context.MODE_PRIVATE);
         }
         Log.d("GarmeVikLoginTokenUser", "deleteToken");
         String account = sharedPreferences.getString("account", "");
-        String pwd = sharedPreferences.getString("userId", "");
+        String userId = sharedPreferences.getString("userId", "");
         String token = sharedPreferences.getString("token", "");
-        if (token.equals(DeleteToken)) {
+        if (token.equals(tokenToDelete)) {
             Log.d("GarmeVikLoginTokenUser", "delete");
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("account", "");

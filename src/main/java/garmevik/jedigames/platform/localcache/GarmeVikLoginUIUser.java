@@ -127,11 +127,11 @@ public class GarmeVikLoginUIUser {
     }
 
     private static void saveLocalUser(Activity activity) {
-        String toString = sLocalUsers
+        String userInfo = sLocalUsers
                 .toString();
-        SharedPreferences account = activity.getPreferences(Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = account.edit();
-        editor.putString(ACCOUNTS_INFO_KEY, toString);
+        SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(ACCOUNTS_INFO_KEY, userInfo);
         editor.commit();
     }
 
@@ -162,11 +162,11 @@ public class GarmeVikLoginUIUser {
         sLocalUsers = users;
 
         if (bDirty) {
-            String toString = users.toString();
+            String userInfo = users.toString();
             SharedPreferences preferences = activity.getPreferences(
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString(ACCOUNTS_INFO_KEY, toString);
+            editor.putString(ACCOUNTS_INFO_KEY, userInfo);
             editor.commit();
         }
 
@@ -205,11 +205,11 @@ public class GarmeVikLoginUIUser {
         // 读取用户设置 和 用户信息
         readLocalSetting(preferences);
 
-        String account = preferences.getString(ACCOUNTS_INFO_KEY, "");
+        String userInfo = preferences.getString(ACCOUNTS_INFO_KEY, "");
         int len = 0;
         try {
-            if (!account.equals("")) {
-                jArr = new JSONArray(account);
+            if (!userInfo.equals("")) {
+                jArr = new JSONArray(userInfo);
             } else {
                 jArr = new JSONArray();
             }

@@ -45,21 +45,21 @@ public class GarmeVikPhoneLocalUser {
             for(int i = 0; i < numJson; i++) { //查找本地是否已存在该账号
                 JSONObject jo = sLocalUsers.getJSONObject(i);
                 String tAccount = (String) jo.get(ACCOUNT_KEY);
-                String pwdAccount = (String) jo.get(PWD_KEY);
+                String myPwd = (String) jo.get(PWD_KEY);
 
 
 
-                String mPhone_number = "";
+                String myPhoneNumber = "";
                 if (jo.has(PHONE_NUMBER)) {
-                    mPhone_number = jo.optString(PHONE_NUMBER);
+                    myPhoneNumber = jo.optString(PHONE_NUMBER);
                 }
-                String mId_card_name = "";
+                String myIdCardName = "";
                 if (jo.has(ID_CARD_NAME)) {
-                    mId_card_name = jo.optString(ID_CARD_NAME);
+                    myIdCardName = jo.optString(ID_CARD_NAME);
                 }
-                String mId_card_number = "";
+                String myIdCardNumber = "";
                 if (jo.has(ID_CARD_NUMBER)) {
-                    mId_card_number = jo.optString(ID_CARD_NUMBER);
+                    myIdCardNumber = jo.optString(ID_CARD_NUMBER);
                 }
 
 
@@ -80,7 +80,7 @@ public class GarmeVikPhoneLocalUser {
                     Log.d("XCC", "myLastLoginTime =" + myLastLoginTime);
                     Log.d("XCC", "lastLoginTime =" + last_login_time);
 
-                    if (pwdAccount.equals(pwd) && !TextUtils.isEmpty(myToken) && !TextUtils.isEmpty(myLastLoginTime) && myToken.equals(token) && myLastLoginTime.equals(last_login_time) && mPhone_number.equals(phone_number) && mId_card_name.equals(id_card_name) && mId_card_number.equals(id_card_number) ){ //如果登录账号的信息和本地存储的一致，则不作任何操作
+                    if (myPwd.equals(pwd) && !TextUtils.isEmpty(myToken) && !TextUtils.isEmpty(myLastLoginTime) && myToken.equals(token) && myLastLoginTime.equals(last_login_time) && myPhoneNumber.equals(phone_number) && myIdCardName.equals(id_card_name) && myIdCardNumber.equals(id_card_number) ){ //如果登录账号的信息和本地存储的一致，则不作任何操作
                         dataChanged = false;
                     } else {
                         dataChanged = true;// 不一致，则直接覆盖之前的

@@ -184,8 +184,8 @@ public class GarmevikWXEntryActivity {
                                         GarmeVikShowUi.closeEntrance(GarmeVikPlatform.sActivity);
                                     } else {
                                         GarmeVikPlatform.getInstance().loginFail();
-                                        String string = jsonObject.getString("msg");
-                                        GarmeVikUtil.showToast(mActivity, string);
+                                        String msg = jsonObject.getString("msg");
+                                        GarmeVikUtil.showToast(mActivity, msg);
                                     }
                                     // Both the success and the server-error branch end by closing
                                     // the host activity.

@@ -205,7 +205,7 @@ public class GarmeVikActivityCodeLogin extends Dialog {
                                 // A missing or non-integer "code" throws JSONException, which ends
                                 // this callback with the dialog still open.
                                 int resultCode = json.getInt("code");
-                                boolean isTriggerReale;
+                                boolean isIdcard;
 
                                 // getInt and getString throw on a missing field, which stops
                                 // before loginCallback and dismiss(). Bean fields assigned before
@@ -224,7 +224,7 @@ public class GarmeVikActivityCodeLogin extends Dialog {
                                     String token = jsonObject.getString("token");
                                     String uid = jsonObject.getString("user_id");
                                     GarmeVikPlatform.getInstance().loginCallback(jsonObject);
-                                    isTriggerReale = Boolean.parseBoolean(jsonObject.getString("is_idcard"));
+                                    isIdcard = Boolean.parseBoolean(jsonObject.getString("is_idcard"));
                                     GarmeVikSDKBean.isForceIdcard = jsonObject.getInt("is_force_idcard");
                                     GarmeVikSDKBean.isShowIDcard = jsonObject.getInt("show_idcard");
                                     GarmeVikSDKBean.isShowBindPhone = jsonObject.getInt("show_bindphone");

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class GarmeVikActivityDeleteAccount extends Dialog {
 
 
-    private Activity sInstance;
+    private Activity mActivity;
     private AppCompatTextView tvContent;
     private AppCompatTextView tvBack;
     private AppCompatTextView tvDelete;
@@ -43,20 +43,20 @@ public class GarmeVikActivityDeleteAccount extends Dialog {
      */
     public GarmeVikActivityDeleteAccount(Context context) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_doalog"));
-        sInstance = (Activity) context;
+        mActivity = (Activity) context;
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "garmevik_dialog_delete"));
+        setContentView(GarmeVikRESFinder.getId(mActivity, "layout", "garmevik_dialog_delete"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
-        tvContent = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_content"));
-        tvBack = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_cancel"));
-        tvDelete = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_confirm"));
-        etIdCard = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_idCard"));
+        tvContent = findViewById(GarmeVikRESFinder.getId(mActivity, "id", "garmevik_content"));
+        tvBack = findViewById(GarmeVikRESFinder.getId(mActivity, "id", "garmevik_cancel"));
+        tvDelete = findViewById(GarmeVikRESFinder.getId(mActivity, "id", "garmevik_confirm"));
+        etIdCard = findViewById(GarmeVikRESFinder.getId(mActivity, "id", "garmevik_idCard"));
 
         tvBack.setOnClickListener(new backListener());
         tvDelete.setOnClickListener(new confirmListener());
@@ -91,7 +91,7 @@ public class GarmeVikActivityDeleteAccount extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        sInstance.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 etIdCard.setText("");
@@ -105,14 +105,14 @@ public class GarmeVikActivityDeleteAccount extends Dialog {
         public void onClick(View view) {
             // Only the length is checked, so any 18 characters pass.
             if (etIdCard.getText().toString().length() != 18) {
-                GarmeVikUtil.showToast(sInstance, "请输入正确身份证号");
+                GarmeVikUtil.showToast(mActivity, "请输入正确身份证号");
                 return;
             }
-            GarmeVikShowUi.showDeleteConfirm(sInstance, new GarmeVikDialogTipsCallback() {
+            GarmeVikShowUi.showDeleteConfirm(mActivity, new GarmeVikDialogTipsCallback() {
                 @Override
                 public void onConfirm() {
                     // The ID number is read again here, at the time of confirmation.
-                    GarmeVikHttpRequest.doPost(sInstance, GarmeVikPlatformConst.URL_DELETE_ACCOUNT,
+                    GarmeVikHttpRequest.doPost(mActivity, GarmeVikPlatformConst.URL_DELETE_ACCOUNT,
                             GarmeVikHttpParams.deleteAccount(etIdCard.getText().toString()), new GarmeVikRequestCallback() {
                                 @Override
                                 public void onSuccess(String info) throws JSONException {
@@ -125,23 +125,23 @@ public class GarmeVikActivityDeleteAccount extends Dialog {
                                         // The cached local user is removed before the tips screen
                                         // opens. UI work is posted to the UI thread because the
                                         // callback thread is not assumed.
-                                        GarmeVikLoginUIUser.delLocalUser(sInstance, GarmeVikSDKBean.currentAccount);
-                                        sInstance.runOnUiThread(new Runnable() {
+                                        GarmeVikLoginUIUser.delLocalUser(mActivity, GarmeVikSDKBean.currentAccount);
+                                        mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                GarmeVikShowUi.showDeleteTips(sInstance);
+                                                GarmeVikShowUi.showDeleteTips(mActivity);
                                                 dismiss();
                                             }
                                         });
                                     } else {
-                                        GarmeVikUtil.showToast(sInstance, msg);
+                                        GarmeVikUtil.showToast(mActivity, msg);
                                     }
 
                                 }
 
                                 @Override
                                 public void onError(String errorMsg) {
-                                    GarmeVikUtil.showToast(sInstance, errorMsg);
+                                    GarmeVikUtil.showToast(mActivity, errorMsg);
 
                                 }
                             });
@@ -159,7 +159,7 @@ public class GarmeVikActivityDeleteAccount extends Dialog {
         @Override
         public void onClick(View view) {
             // Back reopens the security screen before this dialog closes.
-            GarmeVikShowUi.showSecurityUI(sInstance);
+            GarmeVikShowUi.showSecurityUI(mActivity);
             dismiss();
         }
     }

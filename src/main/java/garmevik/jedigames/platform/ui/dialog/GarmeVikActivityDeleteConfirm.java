@@ -18,7 +18,7 @@ import garmevik.jedigames.platform.util.GarmeVikRESFinder;
  */
 public class GarmeVikActivityDeleteConfirm extends Dialog {
 
-    private Activity sInstance;
+    private Activity mActivity;
 
     private AppCompatTextView tvCancel;
     private AppCompatTextView tvConfirm;
@@ -29,18 +29,18 @@ public class GarmeVikActivityDeleteConfirm extends Dialog {
      */
     public GarmeVikActivityDeleteConfirm(Context context, GarmeVikDialogTipsCallback dialogTipsCallback) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_doalog"));
-        sInstance = (Activity) context;
+        mActivity = (Activity) context;
         this.dialogTipsCallback = dialogTipsCallback;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "garmevik_dialog_dele_confirm"));
+        setContentView(GarmeVikRESFinder.getId(mActivity, "layout", "garmevik_dialog_dele_confirm"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
-        tvConfirm = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_confirm"));
-        tvCancel = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_cancel"));
+        tvConfirm = findViewById(GarmeVikRESFinder.getId(mActivity, "id", "garmevik_confirm"));
+        tvCancel = findViewById(GarmeVikRESFinder.getId(mActivity, "id", "garmevik_cancel"));
 
         tvConfirm.setOnClickListener(new confirmListener());
         tvCancel.setOnClickListener(new cancelListener());
