@@ -7,7 +7,10 @@ import garmevik.jedigames.platform.callback.GarmeVikRequestCallback;
 import garmevik.jedigames.platform.http.GarmeVikHttpParams;
 import garmevik.jedigames.platform.http.GarmeVikHttpRequest;
 import garmevik.jedigames.platform.garmeVikConst.GarmeVikPlatformConst;
+import garmevik.jedigames.platform.localcache.GarmeVikLoginUIUser;
 import garmevik.jedigames.platform.model.GarmeVikSDKBean;
+import garmevik.jedigames.platform.ui.view.GarmeVikShowUi;
+import garmevik.jedigames.platform.util.GarmeVikUtil;
 
 import java.util.Map;
 
@@ -49,7 +52,7 @@ public class GarmeVikTokenAutoLogin {
                     String account = accountData.getString("account");
                     String resultToken = accountData.getString("token");
                     String userId = accountData.getString("user_id");
-                    garmevik.jedigames.platform.GarmeVikPlatform.getInstance().loginCallback(accountData);
+                    GarmeVikPlatform.getInstance().loginCallback(accountData);
                     String isIdcard = accountData.getString("is_idcard");
                     // These flags are stored after loginCallback but before doCpLoginCallback.
                     GarmeVikSDKBean.isForceIdcard = accountData.getInt("is_force_idcard");
@@ -59,16 +62,16 @@ public class GarmeVikTokenAutoLogin {
 
                     // The cache keeps the token returned by the server, replacing the one that was
                     // sent.
-                    garmevik.jedigames.platform.localcache.GarmeVikLoginUIUser.updateLocalUserInfo(activity, account, "token", resultToken);
+                    GarmeVikLoginUIUser.updateLocalUserInfo(activity, account, "token", resultToken);
 
                 }else{
                     // Server rejection and network error end the same way: toast, show the
                     // entrance, report failure.
                     String msg = jsonObjectAccount.getString("msg");
 
-                    garmevik.jedigames.platform.util.GarmeVikUtil.showToast(activity, msg);
-                    garmevik.jedigames.platform.ui.view.GarmeVikShowUi.showEntrance(activity);
-                    garmevik.jedigames.platform.GarmeVikPlatform.getInstance().loginFail();
+                    GarmeVikUtil.showToast(activity, msg);
+                    GarmeVikShowUi.showEntrance(activity);
+                    GarmeVikPlatform.getInstance().loginFail();
                 }
 
 
@@ -77,9 +80,9 @@ public class GarmeVikTokenAutoLogin {
             @Override
             public void onError(String errorMsg) {
 
-                garmevik.jedigames.platform.util.GarmeVikUtil.showToast(activity, errorMsg);
-                garmevik.jedigames.platform.ui.view.GarmeVikShowUi.showEntrance(activity);
-                garmevik.jedigames.platform.GarmeVikPlatform.getInstance().loginFail();
+                GarmeVikUtil.showToast(activity, errorMsg);
+                GarmeVikShowUi.showEntrance(activity);
+                GarmeVikPlatform.getInstance().loginFail();
             }
         });
     }

@@ -21,6 +21,8 @@ import garmevik.jedigames.platform.http.GarmeVikHttpParams;
 import garmevik.jedigames.platform.http.GarmeVikHttpRequest;
 import garmevik.jedigames.platform.garmeVikConst.GarmeVikPlatformConst;
 import garmevik.jedigames.platform.model.GarmeVikSDKBean;
+import garmevik.jedigames.platform.ui.view.GarmeVikShowUi;
+import garmevik.jedigames.platform.util.GarmeVikUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +87,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                             JSONObject jsonObjectAccount = new JSONObject(info);
                             int accountCode = jsonObjectAccount.getInt("code");
                             if(accountCode == 0){
-                                String time = garmevik.jedigames.platform.util.GarmeVikUtil.getStringDate();
+                                String time = GarmeVikUtil.getStringDate();
 
                                 JSONObject data = new JSONObject(jsonObjectAccount.getString("data"));
 
@@ -111,7 +113,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
                                 // loginCallback runs before the flags below are stored and before
                                 // doCpLoginCallback.
-                                garmevik.jedigames.platform.GarmeVikPlatform.getInstance().loginCallback(data);
+                                GarmeVikPlatform.getInstance().loginCallback(data);
                                 String isIdcard = data.getString("is_idcard");
                                 GarmeVikSDKBean.isForceIdcard = data.getInt("is_force_idcard");
                                 GarmeVikSDKBean.isShowIDcard =data.getInt("show_idcard");
@@ -120,13 +122,13 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
                                 // The entrance is closed on the platform's stored activity, not on
                                 // this one.
-                                garmevik.jedigames.platform.ui.view.GarmeVikShowUi.closeEntrance(GarmeVikPlatform.sActivity);
+                                GarmeVikShowUi.closeEntrance(GarmeVikPlatform.sActivity);
 
                             }else{
                                 String msg = jsonObjectAccount.getString("msg");
-                                garmevik.jedigames.platform.GarmeVikPlatform.getInstance().loginFail();
+                                GarmeVikPlatform.getInstance().loginFail();
 
-                                garmevik.jedigames.platform.util.GarmeVikUtil.showToast(DouYinEntryActivity.this,msg);
+                                GarmeVikUtil.showToast(DouYinEntryActivity.this,msg);
                             }
 
 
@@ -144,15 +146,15 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                             if (!isFinishing()) {
                                 finish();
                             }
-                            garmevik.jedigames.platform.GarmeVikPlatform.getInstance().loginFail();
+                            GarmeVikPlatform.getInstance().loginFail();
                         }
                     }
 
                     @Override
                     public void onError(String errorMsg) {
                         // Failure is reported before the toast, and the activity then closes.
-                        garmevik.jedigames.platform.GarmeVikPlatform.getInstance().loginFail();
-                        garmevik.jedigames.platform.util.GarmeVikUtil.showToast(DouYinEntryActivity.this, errorMsg);
+                        GarmeVikPlatform.getInstance().loginFail();
+                        GarmeVikUtil.showToast(DouYinEntryActivity.this, errorMsg);
                         if (!isFinishing()) {
                             finish();
                         }
@@ -164,7 +166,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                 if (!isFinishing()) {
                     finish();
                 }
-                garmevik.jedigames.platform.GarmeVikPlatform.getInstance().loginFail();
+                GarmeVikPlatform.getInstance().loginFail();
             }
         }
     }

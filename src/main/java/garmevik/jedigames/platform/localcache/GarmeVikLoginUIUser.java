@@ -222,7 +222,7 @@ public class GarmeVikLoginUIUser {
                 if (GarmeVikSDKBean.sLastLoginAccount != null) {
                     String sUser;
                     for (int i = 0; i < len; i++) {
-                        sUser = (String) ((JSONObject) sLocalUsers
+                        sUser = ((JSONObject) sLocalUsers
                                 .get(i)).getString(ACCOUNT_KEY);
                         // 比较上次登录用户的账号和本地用户信息账号，相同即获取密码和token等信息
                         if (GarmeVikSDKBean.sLastLoginAccount.equals(sUser)) {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class GarmeVikActivityCodeLogin extends Dialog {
 
-    private android.app.Activity mContext;
+    private Activity mContext;
     private EditText etPhone;
     private EditText etCode;
     private AppCompatTextView tvCode;
@@ -60,7 +60,7 @@ public class GarmeVikActivityCodeLogin extends Dialog {
      */
     public GarmeVikActivityCodeLogin(Context context) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_doalog"));
-        mContext = (android.app.Activity) context;
+        mContext = (Activity) context;
     }
 
     @Override
@@ -72,15 +72,15 @@ public class GarmeVikActivityCodeLogin extends Dialog {
         // on one of the login paths.
         setCancelable(false);
 
-        etPhone = (EditText) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_et_phone"));
-        etCode = (EditText) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_et_code"));
-        tvCode = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_tv_code"));
-        tvEnter = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_next"));
-        tvAgreement = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_notice"));
-        tvPhoneLogin = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_phone_login"));
-        tvAccountLogin = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_acconut_login"));
+        etPhone = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_et_phone"));
+        etCode = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_et_code"));
+        tvCode = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_tv_code"));
+        tvEnter = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_next"));
+        tvAgreement = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_notice"));
+        tvPhoneLogin = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_phone_login"));
+        tvAccountLogin = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_acconut_login"));
 
-        checkBox = (CheckBox) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_checkbox"));
+        checkBox = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_checkbox"));
         // isAgreed mirrors the box and is what the login listeners check. Any change to the box
         // state, including setCheckBox(), keeps it in sync through this listener.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
