@@ -3,7 +3,6 @@ package garmevik.jedigames.platform.douyinapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -87,8 +86,6 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                             JSONObject jsonObjectAccount = new JSONObject(info);
                             int accountCode = jsonObjectAccount.getInt("code");
                             if(accountCode == 0){
-                                String time = GarmeVikUtil.getStringDate();
-
                                 JSONObject data = new JSONObject(jsonObjectAccount.getString("data"));
 
                                 GarmeVikSDKBean.showCheckIdcard = data.getInt("show_check_idcard");
@@ -100,13 +97,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                                 String resultToken  = data.getString("token");
                                 String resultPhone  = data.getString("phone");
                                 String idcard_num = data.getString("idcard_num");
-                                if(!TextUtils.isEmpty(idcard_num)){
-                                    String idcardNum = data.getString("idcard_num");
-                                }
                                 String idcard_name = data.getString("idcard_name");
-                                if(!TextUtils.isEmpty(idcard_name)){
-                                    String idcardName =data.getString("idcard_name");
-                                }
 
                                 String userId = data.getString("user_id");
                                 String account = data.getString("account");

@@ -48,8 +48,6 @@ public class GarmeVikLoginTokenUser {
                     Context.MODE_PRIVATE);
         }
         Log.d("GarmeVikLoginTokenUser", "deleteToken");
-        String account = sharedPreferences.getString("account", "");
-        String userId = sharedPreferences.getString("userId", "");
         String token = sharedPreferences.getString("token", "");
         if (token.equals(tokenToDelete)) {
             Log.d("GarmeVikLoginTokenUser", "delete");

@@ -62,7 +62,6 @@ public class GarmeVikLoginUIUser {
             for (int i = 0; i < len; i++) {
                 user = sLocalUsers.getJSONObject(i);
                 String sUser = (String) user.get(ACCOUNT_KEY);
-                String myUserId = user.optString(USER_ID);
                 String sPwd = (String) (user.get(PWD_KEY));
                 String myPhoneNumber = user.optString(PHONE_NUMBER);
                 String myIdCardName = user.optString(ID_CARD_NAME);
@@ -259,11 +258,10 @@ public class GarmeVikLoginUIUser {
     public static void writeLastLogin(Activity activity, String account) {
 
         GarmeVikSDKBean.sLastLoginAccount = account;
-        String str = account;
         SharedPreferences pref = activity
                 .getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor et = pref.edit();
-        et.putString(LAST_LOGIN_KEY, str);
+        et.putString(LAST_LOGIN_KEY, account);
         et.commit();
     }
 

@@ -151,7 +151,6 @@ public class GarmevikWXEntryActivity {
                                     // auth code above; 0 means success.
                                     int code = jsonObject.getInt("code");
                                     if (code == 0) {
-                                        String loginTime = GarmeVikUtil.getStringDate();
                                         JSONObject dataobj = new JSONObject(jsonObject.getString("data"));
                                         GarmeVikSDKBean.showCheckIdcard = dataobj.getInt("show_check_idcard");
                                         GarmeVikSDKBean.realVerifyTips = dataobj.getString("show_idcard_tip_msg");

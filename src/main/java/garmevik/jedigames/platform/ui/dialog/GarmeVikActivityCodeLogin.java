@@ -213,7 +213,6 @@ public class GarmeVikActivityCodeLogin extends Dialog {
                                 if (resultCode == 0) {
                                     countDownTimer.cancel();
                                     countDownTimer.onFinish();
-                                    String stringDate = GarmeVikUtil.getStringDate();
                                     JSONObject jsonObject = new JSONObject(json.getString("data"));
 
                                     GarmeVikSDKBean.showCheckIdcard = jsonObject.getInt("show_check_idcard");
